@@ -134,13 +134,10 @@ public class Aircraft implements Comparable<Aircraft>
 		}
 	}
 
-	/**
-	 * Appends to branches without clearing it, so calling this twice on one object duplicates
-	 * entries.
-	 */
 	public void discoverBranches(){
 
 		try {
+			branches.clear();
 			ProcessBuilder builder = new ProcessBuilder("git", "branch", "-a");
 			builder.directory(new File(Main.acfolderpath + "/" + name).getAbsoluteFile());
 			builder.redirectErrorStream(true);
@@ -205,12 +202,20 @@ public class Aircraft implements Comparable<Aircraft>
 	}
 
 	public void updateBranches(){
-
+		int previous = this.currentbranch;
+		for(int i = 0; i<this.branches.size(); i++){
+			if(this.branchupdate.get(i)){
+				switchBranch(this.branches.get(i));
+				updateBranch(this.branches.get(i));
+			}
+		}
+		switchBranch(this.branches.get(previous));
 	}
 
 
 	public void updateAircraft(){
 		if(this.updateavailable){
+			updateBranches();
 		}
 	}
 
@@ -300,6 +305,7 @@ public class Aircraft implements Comparable<Aircraft>
 
 	public static void checkInstalledForUpdates(){ //for each installed plane, check for updates
 		System.out.println("Checking Installed Planes For Updates...");
+		totalupdatesavailable = 0;
 		for(int i = 0; i<aircraftrecords.size(); i++){
 			aircraftrecords.get(i).checkACForUpdates();
 		}
@@ -322,6 +328,7 @@ public class Aircraft implements Comparable<Aircraft>
 
 			// Each branch is checked out in turn, so the working tree changes during the scan;
 			// currentbranch is restored afterwards.
+			this.branchupdate.clear();
 			for(int j = 0; j<this.branches.size(); j++){
 
 				try {
@@ -362,8 +369,6 @@ public class Aircraft implements Comparable<Aircraft>
 					System.out.print(text2.toString());
 
 					System.out.println(text2);
-					// branchupdate gains one entry per branch on every check, so repeated checks
-					// grow it past branches.size().
 					if(text2.toString().length() == 0){
 						System.out.println("length is 0");
 						this.branchupdate.add(false);
@@ -474,9 +479,7 @@ public class Aircraft implements Comparable<Aircraft>
 
 	public boolean isACnameTaken(){
 		File f = new File(Main.acfolderpath + "/" + this.name);
-		// Only an existing regular file counts as taken; an existing folder of the same name lets
-		// the rename proceed, and renameTo then decides.
-		if (f.exists() && !f.isDirectory()) {
+		if (f.exists()) {
 			return true;
 		}
 		else return false;
@@ -521,6 +524,9 @@ public class Aircraft implements Comparable<Aircraft>
 	}
 
 	public static void updateAll(){
+		for(int i = 0; i<aircraftrecords.size(); i++){
+			aircraftrecords.get(i).updateAircraft();
+		}
 	}
 
 	public void updateBranch(String n){
@@ -543,11 +549,10 @@ public class Aircraft implements Comparable<Aircraft>
 				process.waitFor();
 				System.out.print(text.toString());
 				int count = 0;
-				// count is the number of branches flagged before this merge, including the one
-				// being cleared, so updateavailable only turns false when none were flagged.
+				// The merged branch is cleared (set returns its old flag) before the flags still set are counted.
 				for(int i = 0; i<this.branches.size();i++){
+					if(this.branches.get(i).equals(n) && this.branchupdate.set(i, false))totalupdatesavailable--;
 					if(this.branchupdate.get(i))count++;
-					if(this.branches.get(i).equals(n))this.branchupdate.set(i, false);
 				}
 				if(count == 0) this.updateavailable = false;
 			} catch (Exception e) { e.printStackTrace();	}

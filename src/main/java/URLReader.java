@@ -9,11 +9,12 @@ public class URLReader {
     
     public static void main(String[] args) throws Exception {
 
-        printGithubData("https://api.github.com/orgs/fgmembers/repos");
+        String api = System.getProperty("github.api", "https://api.github.com"); //the API's base address
+        printGithubData(api + "/orgs/fgmembers/repos");
         // Requests pages 2 through 24, because the unparameterised call above returns the first
         // page.
         for (int i = 2; i < 25; i++) {
-            printGithubData("https://api.github.com/orgs/fgmembers/repos?page=" + i);
+            printGithubData(api + "/orgs/fgmembers/repos?page=" + i);
         }
     }
 
