@@ -109,10 +109,19 @@ public class Aircraft implements Comparable<Aircraft>
 			// read the error output from the command
 			String s = null;
 			System.out.println("Here is the standard error of the command (if any):\n");
-			// Only stderr is drained; git clone writes --progress output there, and reading it to
+			// stderr is drained first; git clone writes --progress output there, and reading it to
 			// the end blocks until the clone finishes.
 			while ((s = stdError.readLine()) != null) {
 				System.out.println(s);
+			}
+			while ((s = stdInput.readLine()) != null) {
+				System.out.println(s);
+			}
+			stdInput.close();
+			stdError.close();
+			if (proc.waitFor() != 0) { //the clone failed, e.g. the folder exists or the link is unreachable
+				GUI.outputarea.setText("There was an error downloading the aircraft.");
+				return false;
 			}
 			// Branches must be discovered before branchupdate is filled so the two lists line up
 			// index for index.
@@ -126,7 +135,7 @@ public class Aircraft implements Comparable<Aircraft>
 			GUI.outputarea.setText(name + " has been downloaded. " + branches.size() + " version(s) available.");
 			return true;
 		}
-		catch (IOException e)
+		catch (IOException | InterruptedException e)
 		{
 			e.printStackTrace();
 			GUI.outputarea.setText("There was an error downloading the aircraft.");
@@ -232,7 +241,7 @@ public class Aircraft implements Comparable<Aircraft>
 			}
 		});
 
-		// list returns null when the folder is missing or unreadable, which throws here.
+		if(directories == null) return; //the folder is missing or unreadable, so nothing is installed
 		for(int i = 0; i<directories.length; i++) {
 			String temp = checkIfGit(directory + "/" + directories[i]);
 			if(temp != null){
@@ -352,9 +361,8 @@ public class Aircraft implements Comparable<Aircraft>
 
 				try {
 
-					// The three-dot range lists commits on either side, so a local-only commit
-					// also counts as an update.
-					ProcessBuilder builder2 = new ProcessBuilder("git", "log", this.branches.get(j) + "...origin/" + this.branches.get(j), "--oneline");
+					// The two-dot range lists only the commits on origin that the branch lacks.
+					ProcessBuilder builder2 = new ProcessBuilder("git", "log", this.branches.get(j) + "..origin/" + this.branches.get(j), "--oneline");
 					builder2.directory(new File(Main.acfolderpath + "/" + this.name).getAbsoluteFile());
 					builder2.redirectErrorStream(true);
 					Process process2 = builder2.start();
@@ -460,6 +468,7 @@ public class Aircraft implements Comparable<Aircraft>
 				}
 			});
 
+			if(directories == null) return; //the folder is unreadable
 			for(int i = 0; i<directories.length; i++) {
 				String temp = checkIfGit(directory + "/" + directories[i]);
 				if(temp != null){

@@ -95,6 +95,8 @@ class AircraftTest {
 		assertTrue(a.cloned && a.enabled);
 		assertEquals(1, Aircraft.totalinstalled);
 		assertEquals("alpha has been downloaded. 2 version(s) available.", GUI.outputarea.getText());
+		assertFalse(a.downloadAircraft()); //the folder exists, so the clone fails
+		assertEquals(1, Aircraft.totalinstalled);
 	}
 
 	@Test
